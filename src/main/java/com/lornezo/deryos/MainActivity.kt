@@ -1,0 +1,34 @@
+package com.lornezo.deryos
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+
+class MainActivity : ComponentActivity() {
+
+    // Apply the stored density BEFORE the UI is created, so every dp in the composition uses the user's scale.
+    override fun attachBaseContext(newBase: Context) {
+        // Read from newBase because this activity's own resources are not usable until
+        // super.attachBaseContext.
+        val dpi = DisplayPrefs.currentDpi(newBase)
+        super.attachBaseContext(
+            if (dpi > 0) {
+                // Copied so newBase's configuration stays untouched; a dpi of 0 keeps newBase as
+                // is.
+                val cfg = Configuration(newBase.resources.configuration)
+                cfg.densityDpi = dpi
+                newBase.createConfigurationContext(cfg)
+            } else newBase,
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Draw edge-to-edge under the system bars.
+        enableEdgeToEdge()
+        setContent { DeryOSApp() }
+    }
+}

@@ -27,10 +27,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.lornezo.deryos.ui.theme.deryBlue
-import com.lornezo.deryos.ui.theme.deryBlueBright
-import com.lornezo.deryos.ui.theme.deryNavy
-import com.lornezo.deryos.ui.theme.derySilver
+import com.lornezo.deryos.ui.theme.DeryBlue
+import com.lornezo.deryos.ui.theme.DeryBlueBright
+import com.lornezo.deryos.ui.theme.DeryNavy
+import com.lornezo.deryos.ui.theme.DerySilver
 
 import kotlinx.coroutines.delay
 
@@ -54,34 +54,34 @@ fun BootScreen(onFinished: () -> Unit) {
     }
     Box(
         Modifier.fillMaxSize().background(
-            Brush.radialGradient(listOf(deryNavy, deryNavy.copy(alpha = 0.98f)))
+            Brush.radialGradient(listOf(DeryNavy, DeryNavy.copy(alpha = 0.98f)))
         ),
         contentAlignment = Alignment.Center
     ) {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
             Box(
                 Modifier.size(78.dp).clip(RoundedCornerShape(22.dp))
-                    .background(Brush.linearGradient(listOf(deryBlue, deryBlueBright))),
+                    .background(Brush.linearGradient(listOf(DeryBlue, DeryBlueBright))),
                 contentAlignment = Alignment.Center
-            ) { Text("D", color = derySilver, fontSize = 34.sp, fontWeight = FontWeight.ExtraBold) }
+            ) { Text("D", color = DerySilver, fontSize = 34.sp, fontWeight = FontWeight.ExtraBold) }
 
             Spacer(Modifier.height(22.dp))
-            Text("LORNEZO", color = derySilver, fontSize = 22.sp,
+            Text("LORNEZO", color = DerySilver, fontSize = 22.sp,
                 fontWeight = FontWeight.ExtraBold, letterSpacing = 8.sp)
             Spacer(Modifier.height(8.dp))
-            Text("POWERED", color = derySilver.copy(alpha = 0.7f), fontSize = 11.sp,
+            Text("POWERED", color = DerySilver.copy(alpha = 0.7f), fontSize = 11.sp,
                 letterSpacing = 6.sp)
             Spacer(Modifier.height(30.dp))
             Box(
                 Modifier.width(140.dp).height(3.dp).clip(RoundedCornerShape(9.dp))
-                    .background(derySilver.copy(alpha = 0.15f)),
+                    .background(DerySilver.copy(alpha = 0.15f)),
                 contentAlignment = Alignment.TopStart
             ) {
                 // The fill is the track width scaled by anim, so anim 0.5 gives 70 dp. TopStart
                 // alignment makes it grow from the left edge.
                 Box(
                     Modifier.width(140.dp * anim).height(3.dp).clip(RoundedCornerShape(9.dp))
-                        .background(Brush.horizontalGradient(listOf(deryBlue, deryBlueBright)))
+                        .background(Brush.horizontalGradient(listOf(DeryBlue, DeryBlueBright)))
                 )
             }
         }

@@ -14,6 +14,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lornezo.deryos.id.IdActivity
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -65,6 +68,8 @@ class DeryOSTest {
         installApp(context, "Charlie", "com.c")
         installApp(context, "Charlie", "com.c", activity = "Second")
         installApp(context, " ", "com.blank")
+        val clock = SimpleDateFormat("HH:mm", Locale.getDefault())
+        val before = clock.format(Date())
         boot()
         rule.waitUntil { rule.onAllNodes(hasContentDescription("Alpha"), true).fetchSemanticsNodes().isNotEmpty() }
         val tiles = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
@@ -74,7 +79,7 @@ class DeryOSTest {
         // Alpha has its icon; the others show their first letter.
         rule.onNodeWithText("A", useUnmergedTree = true).assertDoesNotExist()
         rule.onNodeWithText("B", useUnmergedTree = true).assertExists()
-        rule.onNodeWithText("HH:mm".let { java.text.SimpleDateFormat(it).format(java.util.Date()) }).assertExists()
+        rule.onNode(hasText(before) or hasText(clock.format(Date()))).assertExists()
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 fun main() {
     // Native graphics only for a screenshot: the pinned runtime has none for Arm.
@@ -55,7 +56,9 @@ internal fun installApp(context: Context, label: String, pkg: String, color: Int
         Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }))
 }
 
+// A phone-sized screen, so that the denser presets still leave room for the grid.
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp-xxhdpi")
 class Device {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()

@@ -7,15 +7,14 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=$PWD/target
 res=(-S src/main/res)
-declare -A pkgs=([main]="" [test]="")
+declare -A pkgs=([main]="" [test]="") out=([main]=$t/classes [test]=$t/test-classes)
 for kind in main test; do
-  out=$t/classes; [ $kind = test ] && out=$t/test-classes
-  mkdir -p "$out"
+  mkdir -p "${out[$kind]}"
   for aar in "$t"/aar/$kind/*.aar; do
     d=$t/aar/unpacked/$(basename "$aar" .aar)
     rm -rf "$d" && mkdir -p "$d" && unzip -q "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "${out[$kind]}"
     done
     if [ -d "$d/res" ]; then
       # aapt v1 knows neither aapt2's <id name=.../> nor android:lStar (API 31).
@@ -36,10 +35,9 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
 # The app's own R.java stays the one in src/main/java.
 rm "$t/gen/com/lornezo/deryos/R.java"
 for kind in main test; do
-  out=$t/classes; [ $kind = test ] && out=$t/test-classes
   files=()
   for p in ${pkgs[$kind]}; do files+=("$t/gen/${p//.//}/R.java"); done
-  [ ${#files[@]} -eq 0 ] || javac -nowarn -d "$out" "${files[@]}"
+  [ ${#files[@]} -eq 0 ] || javac -nowarn -d "${out[$kind]}" "${files[@]}"
 done
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<CONF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

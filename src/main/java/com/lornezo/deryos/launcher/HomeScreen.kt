@@ -51,6 +51,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.graphics.drawable.toBitmap
+import com.lornezo.deryos.id.IdActivity
 import com.lornezo.deryos.ui.theme.DeryBlue
 import com.lornezo.deryos.ui.theme.DeryBlueBright
 import com.lornezo.deryos.ui.theme.DeryNavy
@@ -70,7 +71,7 @@ private val SYSTEM_ENTRIES = listOf(
 )
 
 /** Queries every installed, launchable app from the device PackageManager. */
-private fun installedEntries(context: android.content.Context): List<LauncherEntry> {
+private fun installedEntries(context: Context): List<LauncherEntry> {
     val pm = context.packageManager
     val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
     // MATCH_ALL also returns launcher activities the default filtering would leave out. A package
@@ -143,7 +144,7 @@ fun HomeScreen(onOpenSettings: () -> Unit = {}) {
                     // exactly. Renaming an entry there drops its action without error.
                     when (entry.label) {
                         "Settings" -> onOpenSettings()
-                        "Vantorcode ID" -> context.startActivity(Intent(context, com.lornezo.deryos.id.IdActivity::class.java)
+                        "Vantorcode ID" -> context.startActivity(Intent(context, IdActivity::class.java)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
                         else -> {}
                     }

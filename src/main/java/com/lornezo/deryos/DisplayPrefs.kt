@@ -56,7 +56,7 @@ object DisplayPrefs {
             if (c is Activity) return c
             c = c.baseContext
         }
-        return c as? Activity
+        return null
     }
 
     /** The stored column count; 0 when none has been saved. */

@@ -55,7 +55,7 @@ internal fun DeryOSApp() {
         } else if (inSettings) {
             DisplaySettings(onBack = { inSettings = false })
         } else {
-            HomeScreen({ inSettings = true })
+            HomeScreen(onOpenSettings = { inSettings = true })
         }
     }
 }
